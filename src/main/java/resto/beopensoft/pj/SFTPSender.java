@@ -118,9 +118,11 @@ public class SFTPSender {
                 return null;
             }
 
+            // After an OK check JSch scans these keys for a revoked mark, so the array is empty,
+            // not null.
             @Override
             public HostKey[] getHostKey(String host, String type) {
-                return null;
+                return new HostKey[0];
             }
         };
     }

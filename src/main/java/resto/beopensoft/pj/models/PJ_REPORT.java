@@ -359,10 +359,10 @@ public class PJ_REPORT extends PollingReport {
                     if (map.containsKey("Delivery.Courier") && map.get("Delivery.Courier") != null && map.get("Delivery.Courier").toString().contains("Самовывоз")) {
 
                         if (map.containsKey("UniqOrderId.OrdersCount")) {
-                            carryoutsNum = new BigDecimal(map.get("UniqOrderId.OrdersCount").toString());
+                            carryoutsNum = carryoutsNum.add(new BigDecimal(map.get("UniqOrderId.OrdersCount").toString()));
                         }
                         if (map.containsKey("DishDiscountSumInt")) {
-                            carryoutsSum = new BigDecimal(map.get("DishDiscountSumInt").toString());
+                            carryoutsSum = carryoutsSum.add(new BigDecimal(map.get("DishDiscountSumInt").toString()));
                         }
                     }
                 }
