@@ -1,25 +1,15 @@
 package resto.db;
 
-import java.util.UUID;
-
 /**
- * Stand-in for the host server's entity id: a random UUID. Each entity keeps its own instance,
- * so the store compares ids by identity.
+ * Stand-in for the host server's entity id. Each call to next() gives a new instance, and the
+ * store compares ids by identity, so every instance is a distinct id.
  */
 public final class Guid {
 
-    private final UUID value;
-
-    private Guid(UUID value) {
-        this.value = value;
+    private Guid() {
     }
 
     public static Guid next() {
-        return new Guid(UUID.randomUUID());
-    }
-
-    @Override
-    public String toString() {
-        return value.toString();
+        return new Guid();
     }
 }
