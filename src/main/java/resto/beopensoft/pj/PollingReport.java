@@ -80,10 +80,13 @@ public abstract class PollingReport implements CsvExportable{
 
             StringBuilder sb = new StringBuilder();
 
-            // Each line's fields are joined by commas and the trailing comma is dropped. preFields
-            // must be non-empty, or the delete removes a character of the previous line, or throws
-            // on the first line.
+            // Lines are separated by the line separator. Each line's fields are joined by commas and
+            // the trailing comma is dropped. preFields must be non-empty, or the delete removes the
+            // previous line's separator, or throws on the first line.
             for (List<String> line : fields) {
+                if (sb.length() > 0) {
+                    sb.append(System.lineSeparator());
+                }
                 for (String field : line) {
                     sb.append(field).append(',');
                 }
@@ -95,8 +98,9 @@ public abstract class PollingReport implements CsvExportable{
             pw.close();
 
         } catch (FileNotFoundException e) {
-            // The error is only logged, and the File is still returned.
+            // The error is logged and rethrown, so no missing file is sent or counted.
             LOG.error("Problems creating file", e);
+            throw new IllegalStateException("Problems creating file " + reportsPath, e);
         }
 
         return report;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,6 +64,19 @@ public class PJ_REPORTTest {
         assertEquals(Arrays.asList("95001", "61000", "47000", "62000", "15001", "9400", " ", "0", " ",
                 "500", "7", "4", "6", "1", "34500", "2700", " ", "3", "99001", "4000", "18000", "14000",
                 "3", "2", "2", "0", "6.02", "0"), fields.subList(12, fields.size()));
+    }
+
+    @Test
+    public void exportWritesEachLineOnItsOwn() throws Exception {
+        File report = new PJ_REPORT(new DateTime(2026, 3, 10, 12, 0).toDate()) {
+            {
+                lineCount = 2;
+            }
+        }.exportToCsv();
+
+        List<String> lines = Files.readAllLines(report.toPath());
+        assertEquals(2, lines.size());
+        assertEquals(lines.get(0), lines.get(1));
     }
 
     @Test
