@@ -1,7 +1,5 @@
 package resto.beopensoft.pj.beans;
 
-import java.util.Optional;
-
 import javax.persistence.Entity;
 
 import org.hibernate.annotations.AccessType;
@@ -39,13 +37,13 @@ public class PjFranchise extends CachedEntity {
         setId(Guid.next());
 
         // True when at least one row is already stored.
-        boolean exists = !(Boolean) RestoServiceLocator.get(EntityManager.class)
-                .callTransacted(() -> ((EntityManager) RestoServiceLocator.get(EntityManager.class))
+        boolean exists = !RestoServiceLocator.get(EntityManager.class)
+                .callTransacted(() -> RestoServiceLocator.get(EntityManager.class)
                 .getAll(PjFranchise.class).isEmpty());
 
         if (exists) {
             RestoServiceLocator.get(EntityManager.class).runTransacted(() ->
-                    ((EntityManager) RestoServiceLocator.get(EntityManager.class))
+                    RestoServiceLocator.get(EntityManager.class)
                             .getAll(PjFranchise.class).forEach(CachedEntity::delete));
         }
 
@@ -58,11 +56,9 @@ public class PjFranchise extends CachedEntity {
      * Returns the first stored franchise, or null when none exists.
      */
     public static PjFranchise getFranchiseEntity(){
-        return (PjFranchise) RestoServiceLocator.get(EntityManager.class).callTransacted(() -> {
-            Optional<PjFranchise> optFranchise = ((EntityManager) RestoServiceLocator.get(EntityManager.class))
-                    .getAll(PjFranchise.class).stream().findFirst();
-            return optFranchise.orElse(null);
-        });
+        return RestoServiceLocator.get(EntityManager.class).callTransacted(() ->
+                RestoServiceLocator.get(EntityManager.class)
+                        .getAll(PjFranchise.class).stream().findFirst().orElse(null));
     }
 
     @NotNull

@@ -49,8 +49,7 @@ public class PjReportsHistory extends CachedEntity {
         if (containsDate(date)) {
             RestoServiceLocator.get(EntityManager.class).runTransacted(() -> {
                 PjReportsHistory entity = getEntityByDate(date);
-                int currentCount = entity.getCount();
-                entity.setCount(currentCount + 1);
+                entity.setCount(entity.getCount() + 1);
                 entity.mergeSaveOrUpdate();
             });
         } else {
