@@ -228,7 +228,7 @@ public class PJ_REPORT extends PollingReport {
                 Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt", "DishDiscountSumInt.withoutVAT", "DishSumInt", "DiscountSum",
                         "ProductCostBase.ProductCost", "DishReturnSum", "VAT.Sum", "Delivery.WayDurationSum", "Cooking.CookingDuration.Avg"), filters)));
 
-        // This report is grouped by Delivery.IsDelivery. The set* helpers pick the DELIVERY_ORDER
+        // This report is grouped by Delivery.IsDelivery. The calculate* helpers pick the DELIVERY_ORDER
         // or ORDER_WITHOUT_DELIVERY row from it.
         deliveryOlap = HibernateSession.execReadonly(() -> (OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Collections.emptyList(), Collections.singletonList("Delivery.IsDelivery"),
                 Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt", "DishDiscountSumInt.withoutVAT", "DishSumInt", "DiscountSum",
@@ -237,7 +237,7 @@ public class PJ_REPORT extends PollingReport {
         Report courOlap = HibernateSession.execReadonly(() -> (OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Collections.singletonList("Delivery.IsDelivery"), Collections.singletonList("Delivery.Courier"),
                 Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt"), filters)));
         // The carryout, call-center and call-center-carryout totals must be filled here, before
-        // recalculate. The set* helpers subtract them, and if they are missing those values stay
+        // recalculate. The calculate* helpers subtract them, and if they are missing those values stay
         // at zero.
         fillCourierInfo(courOlap);
 
@@ -279,15 +279,15 @@ public class PJ_REPORT extends PollingReport {
         // report yields "0" for each of them.
         totalSales = salesOlap.getData().isEmpty() ? "0" : iikoToPJMoney(new BigDecimal(salesOlap.getData().get(0).get("DishDiscountSumInt").toString())).toString();
         preFields.add(totalSales);
-        // The setter-style helpers return values and do not assign fields. They read the carryout
-        // and call-center totals gathered in the constructor.
-        onlineNetSalesAmount = setOnlineNetSalesAmount();
+        // The calculate* helpers read the carryout and call-center totals gathered in the
+        // constructor.
+        onlineNetSalesAmount = calculateOnlineNetSalesAmount();
         preFields.add(onlineNetSalesAmount);
-        onlineDeliverySalesAmount = setOnlineDeliverySalesAmount();
+        onlineDeliverySalesAmount = calculateOnlineDeliverySalesAmount();
         preFields.add(onlineDeliverySalesAmount);
-        deliveryNetSalesAmount = setDeliveryNetSalesAmount();
+        deliveryNetSalesAmount = calculateDeliveryNetSalesAmount();
         preFields.add(deliveryNetSalesAmount);
-        dineInNetSalesAmount = setDineInNetSalesAmount();
+        dineInNetSalesAmount = calculateDineInNetSalesAmount();
         preFields.add(dineInNetSalesAmount);
         totalSalesTax = salesOlap.getData().isEmpty() ? "0" : iikoToPJMoney(new BigDecimal(salesOlap.getData().get(0).get("VAT.Sum").toString())).toString();
         preFields.add(totalSalesTax);
@@ -303,11 +303,11 @@ public class PJ_REPORT extends PollingReport {
         preFields.add(refunds);
         totalOrders = salesOlap.getData().isEmpty() ? "0" : scaleNum(new BigDecimal(salesOlap.getData().get(0).get("UniqOrderId.OrdersCount").toString()));
         preFields.add(totalOrders);
-        numberOfOnlineOrders = setNumberOfOnlineOrders();
+        numberOfOnlineOrders = calculateNumberOfOnlineOrders();
         preFields.add(numberOfOnlineOrders);
-        numberOfDeliveryOrders = setNumberOfDeliveryOrders();
+        numberOfDeliveryOrders = calculateNumberOfDeliveryOrders();
         preFields.add(numberOfDeliveryOrders);
-        numberOfDineInOrders = setNumberOfDineInOrders();
+        numberOfDineInOrders = calculateNumberOfDineInOrders();
         preFields.add(numberOfDineInOrders);
         actualFoodCost = salesOlap.getData().isEmpty() ? "0" : iikoToPJMoney(new BigDecimal(salesOlap.getData().get(0).get("ProductCostBase.ProductCost").toString())).toString();
         preFields.add(actualFoodCost);
@@ -315,7 +315,7 @@ public class PJ_REPORT extends PollingReport {
         preFields.add(totalOutTheDoorTime);
         rackTime = " ";
         preFields.add(rackTime);
-        OTD_orderCount = setOTD_orderCount();
+        OTD_orderCount = calculateOTD_orderCount();
         preFields.add(OTD_orderCount);
         grossSales = salesOlap.getData().isEmpty() ? "0" : iikoToPJMoney(new BigDecimal(salesOlap.getData().get(0).get("DishSumInt").toString())).toString();
         preFields.add(grossSales);
@@ -331,7 +331,7 @@ public class PJ_REPORT extends PollingReport {
         preFields.add(onlineCarryoutNetSales);
         numberOfCarryoutOrders = scaleNum(carryoutsNum);
         preFields.add(numberOfCarryoutOrders);
-        numberOfOnlineDeliveryOrders = setNumberOfOnlineDeliveryOrders();
+        numberOfOnlineDeliveryOrders = calculateNumberOfOnlineDeliveryOrders();
         preFields.add(numberOfOnlineDeliveryOrders);
         numberOfOnlineCarryoutOrders = scaleNum(carryoutsNum.subtract(callCenterCarryoutNum));
         preFields.add(numberOfOnlineCarryoutOrders);
@@ -422,7 +422,7 @@ public class PJ_REPORT extends PollingReport {
         }
     }
 
-    private String setOnlineNetSalesAmount() {
+    private String calculateOnlineNetSalesAmount() {
         if (!deliveryOlap.getData().isEmpty()) {
             for (Map<String, Object> map : deliveryOlap.getData()) {
                 if (map.containsKey("Delivery.IsDelivery") && map.get("Delivery.IsDelivery").toString().equals("DELIVERY_ORDER")) {
@@ -439,7 +439,7 @@ public class PJ_REPORT extends PollingReport {
         return "0";
     }
 
-    private String setOnlineDeliverySalesAmount() {
+    private String calculateOnlineDeliverySalesAmount() {
         if (!deliveryOlap.getData().isEmpty()) {
             for (Map<String, Object> map : deliveryOlap.getData()) {
                 if (map.containsKey("Delivery.IsDelivery") && map.get("Delivery.IsDelivery").toString().equals("DELIVERY_ORDER")) {
@@ -454,7 +454,7 @@ public class PJ_REPORT extends PollingReport {
         return "0";
     }
 
-    private String setDeliveryNetSalesAmount() {
+    private String calculateDeliveryNetSalesAmount() {
         if (!deliveryOlap.getData().isEmpty()) {
             for (Map<String, Object> map : deliveryOlap.getData()) {
                 if (map.containsKey("Delivery.IsDelivery") && map.get("Delivery.IsDelivery").toString().equals("DELIVERY_ORDER")) {
@@ -469,7 +469,7 @@ public class PJ_REPORT extends PollingReport {
         return "0";
     }
 
-    private String setDineInNetSalesAmount() {
+    private String calculateDineInNetSalesAmount() {
         if (!deliveryOlap.getData().isEmpty()) {
             for (Map<String, Object> map : deliveryOlap.getData()) {
                 // Dine-in is taken from the ORDER_WITHOUT_DELIVERY row. No subtraction applies
@@ -484,7 +484,7 @@ public class PJ_REPORT extends PollingReport {
         return "0";
     }
 
-    private String setNumberOfOnlineOrders() {
+    private String calculateNumberOfOnlineOrders() {
         if (!deliveryOlap.getData().isEmpty()) {
             for (Map<String, Object> map : deliveryOlap.getData()) {
                 if (map.containsKey("Delivery.IsDelivery") && map.get("Delivery.IsDelivery").toString().equals("DELIVERY_ORDER")) {
@@ -499,7 +499,7 @@ public class PJ_REPORT extends PollingReport {
         return "0";
     }
 
-    private String setNumberOfDeliveryOrders() {
+    private String calculateNumberOfDeliveryOrders() {
         if (!deliveryOlap.getData().isEmpty()) {
             for (Map<String, Object> map : deliveryOlap.getData()) {
                 if (map.containsKey("Delivery.IsDelivery") && map.get("Delivery.IsDelivery").toString().equals("DELIVERY_ORDER")) {
@@ -512,7 +512,7 @@ public class PJ_REPORT extends PollingReport {
         return "0";
     }
 
-    private String setNumberOfDineInOrders() {
+    private String calculateNumberOfDineInOrders() {
         if (!deliveryOlap.getData().isEmpty()) {
             for (Map<String, Object> map : deliveryOlap.getData()) {
                 if (map.containsKey("Delivery.IsDelivery") && map.get("Delivery.IsDelivery").toString().equals("ORDER_WITHOUT_DELIVERY")) {
@@ -525,7 +525,7 @@ public class PJ_REPORT extends PollingReport {
         return "0";
     }
 
-    private String setOTD_orderCount() {
+    private String calculateOTD_orderCount() {
         if (!deliveryOlap.getData().isEmpty()) {
             for (Map<String, Object> map : deliveryOlap.getData()) {
                 if (map.containsKey("Delivery.IsDelivery") && map.get("Delivery.IsDelivery").toString().equals("DELIVERY_ORDER")) {
@@ -540,7 +540,7 @@ public class PJ_REPORT extends PollingReport {
         return "0";
     }
 
-    private String setNumberOfOnlineDeliveryOrders() {
+    private String calculateNumberOfOnlineDeliveryOrders() {
         if (!deliveryOlap.getData().isEmpty()) {
             for (Map<String, Object> map : deliveryOlap.getData()) {
                 if (map.containsKey("Delivery.IsDelivery") && map.get("Delivery.IsDelivery").toString().equals("DELIVERY_ORDER")) {
