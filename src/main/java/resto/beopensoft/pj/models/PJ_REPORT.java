@@ -48,27 +48,27 @@ public class PJ_REPORT extends PollingReport {
     /**
      * Числе заказов, идущих со статусом "Самовывоз" и типом "Доставка"
      */
-    private BigDecimal carryoutsNum = new BigDecimal(0);
+    private BigDecimal carryoutsNum = BigDecimal.ZERO;
     /**
      * Сумма заказов, идущих со статусом "Самовывоз" и типом "Доставка"
      */
-    private BigDecimal carryoutsSum = new BigDecimal(0);
+    private BigDecimal carryoutsSum = BigDecimal.ZERO;
     /**
      * Числе заказов, идущих из колл центра
      */
-    private BigDecimal callCenterNum = new BigDecimal(0);
+    private BigDecimal callCenterNum = BigDecimal.ZERO;
     /**
      * Сумма заказов, идущих из колл центра
      */
-    private BigDecimal callCenterSum = new BigDecimal(0);
+    private BigDecimal callCenterSum = BigDecimal.ZERO;
     /**
      * Числе заказов, идущих из колл центра со статусом "Самовывоз" и типом "Доставка"
      */
-    private BigDecimal callCenterCarryoutNum = new BigDecimal(0);
+    private BigDecimal callCenterCarryoutNum = BigDecimal.ZERO;
     /**
      * Сумма заказов, идущих из колл центра со статусом "Самовывоз" и типом "Доставка"
      */
-    private BigDecimal callCenterCarryoutSum = new BigDecimal(0);
+    private BigDecimal callCenterCarryoutSum = BigDecimal.ZERO;
     private String businessDate = "NULL";
     private String currentTimestamp = timeStamp.format(new Date());
     private String UTC_offset = new SimpleDateFormat("ZZZ").format(new Date());
@@ -224,31 +224,31 @@ public class PJ_REPORT extends PollingReport {
 
         // No grouping fields are passed here. recalculate treats the first row of this report as
         // the day's totals and falls back to "0" when it has no rows.
-        salesOlap = HibernateSession.execReadonly(() -> (OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Collections.emptyList(), Collections.emptyList(),
+        salesOlap = HibernateSession.execReadonly(() -> OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Collections.emptyList(), Collections.emptyList(),
                 Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt", "DishDiscountSumInt.withoutVAT", "DishSumInt", "DiscountSum",
-                        "ProductCostBase.ProductCost", "DishReturnSum", "VAT.Sum", "Delivery.WayDurationSum", "Cooking.CookingDuration.Avg"), filters)));
+                        "ProductCostBase.ProductCost", "DishReturnSum", "VAT.Sum", "Delivery.WayDurationSum", "Cooking.CookingDuration.Avg"), filters));
 
         // This report is grouped by Delivery.IsDelivery. The calculate* helpers pick the DELIVERY_ORDER
         // or ORDER_WITHOUT_DELIVERY row from it.
-        deliveryOlap = HibernateSession.execReadonly(() -> (OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Collections.emptyList(), Collections.singletonList("Delivery.IsDelivery"),
+        deliveryOlap = HibernateSession.execReadonly(() -> OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Collections.emptyList(), Collections.singletonList("Delivery.IsDelivery"),
                 Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt", "DishDiscountSumInt.withoutVAT", "DishSumInt", "DiscountSum",
-                        "ProductCostBase.ProductCost", "DishReturnSum", "VAT.Sum", "Delivery.WayDurationSum", "Cooking.CookingDuration.Avg"), filters)));
+                        "ProductCostBase.ProductCost", "DishReturnSum", "VAT.Sum", "Delivery.WayDurationSum", "Cooking.CookingDuration.Avg"), filters));
 
-        Report courOlap = HibernateSession.execReadonly(() -> (OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Collections.singletonList("Delivery.IsDelivery"), Collections.singletonList("Delivery.Courier"),
-                Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt"), filters)));
+        Report courOlap = HibernateSession.execReadonly(() -> OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Collections.singletonList("Delivery.IsDelivery"), Collections.singletonList("Delivery.Courier"),
+                Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt"), filters));
         // The carryout, call-center and call-center-carryout totals must be filled here, before
         // recalculate. The calculate* helpers subtract them, and if they are missing those values stay
         // at zero.
         fillCourierInfo(courOlap);
 
-        Report callCenterOlap = HibernateSession.execReadonly(() -> (OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Collections.singletonList("Delivery.IsDelivery"), Collections.singletonList("Delivery.SourceKey"),
-                Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt"), filters)));
+        Report callCenterOlap = HibernateSession.execReadonly(() -> OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Collections.singletonList("Delivery.IsDelivery"), Collections.singletonList("Delivery.SourceKey"),
+                Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt"), filters));
         // Call-center rows are only added on top of the zero-initialised fields. Calling this
         // again on the same instance would count them twice.
         fillCallCenterInfo(callCenterOlap);
 
-        Report callCenterCarryOutOlap = HibernateSession.execReadonly(() -> (OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Arrays.asList("Delivery.IsDelivery", "Delivery.SourceKey", "Delivery.Courier"), Collections.emptyList(),
-                Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt"), filters)));
+        Report callCenterCarryOutOlap = HibernateSession.execReadonly(() -> OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Arrays.asList("Delivery.IsDelivery", "Delivery.SourceKey", "Delivery.Courier"), Collections.emptyList(),
+                Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt"), filters));
         fillCallCenterCarryOutInfo(callCenterCarryOutOlap);
     }
 
