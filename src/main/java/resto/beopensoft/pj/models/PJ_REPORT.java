@@ -228,8 +228,8 @@ public class PJ_REPORT extends PollingReport {
                 Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt", "DishDiscountSumInt.withoutVAT", "DishSumInt", "DiscountSum",
                         "ProductCostBase.ProductCost", "DishReturnSum", "VAT.Sum", "Delivery.WayDurationSum", "Cooking.CookingDuration.Avg"), filters));
 
-        // This report is grouped by Delivery.IsDelivery. The calculate* helpers pick the DELIVERY_ORDER
-        // or ORDER_WITHOUT_DELIVERY row from it.
+        // This report is grouped by Delivery.IsDelivery. The calculate* helpers pick the
+        // DELIVERY_ORDER or ORDER_WITHOUT_DELIVERY row from it.
         deliveryOlap = HibernateSession.execReadonly(() -> OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Collections.emptyList(), Collections.singletonList("Delivery.IsDelivery"),
                 Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt", "DishDiscountSumInt.withoutVAT", "DishSumInt", "DiscountSum",
                         "ProductCostBase.ProductCost", "DishReturnSum", "VAT.Sum", "Delivery.WayDurationSum", "Cooking.CookingDuration.Avg"), filters));
@@ -237,8 +237,8 @@ public class PJ_REPORT extends PollingReport {
         Report courOlap = HibernateSession.execReadonly(() -> OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Collections.singletonList("Delivery.IsDelivery"), Collections.singletonList("Delivery.Courier"),
                 Arrays.asList("UniqOrderId.OrdersCount", "DishDiscountSumInt"), filters));
         // The carryout, call-center and call-center-carryout totals must be filled here, before
-        // recalculate. The calculate* helpers subtract them, and if they are missing those values stay
-        // at zero.
+        // recalculate. The calculate* helpers subtract them, and if they are missing those values
+        // stay at zero.
         fillCourierInfo(courOlap);
 
         Report callCenterOlap = HibernateSession.execReadonly(() -> OlapReportBuilder.getReportWithoutPermissionCheck(OlapReports.SALES, Collections.singletonList("Delivery.IsDelivery"), Collections.singletonList("Delivery.SourceKey"),
